@@ -1,0 +1,215 @@
+package com.ss.baselib.base.ad.topon.ads
+
+import android.app.Activity
+import android.content.Context
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener
+import com.ss.baselib.base.ad.topon.TopOnAdUtil
+import com.ss.baselib.base.ad.topon.TopOnConst
+import com.ss.baselib.base.stat.StatisticsManager
+import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager
+import com.ss.baselib.base.util.AppUtils
+import com.ss.baselib.base.util.LogUtil
+import com.ss.baselib.base.util.TaskManager
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+import kotlin.math.pow
+
+/**
+ * Keeps one reward placement loaded: it loads on construction, reloads after close or play
+ * failure, and retries failed loads with capped backoff.
+ */
+class TopOnRewardAd(private var activity: Activity, private var placementId: String) {
+    private lateinit var rewardVideoAd: ATRewardVideoAd
+    private var retryAttempt = 0.0
+    private var isLoading = false
+    private var closeListener: RewardAdCloseListener? = null
+    private var entrance = TopOnConst.REWARD_ENTRANCE_GLOBAL
+
+    init {
+        setupRewardVideoAd()
+    }
+
+    fun setupRewardVideoAd() {
+        rewardVideoAd = ATRewardVideoAd(activity, placementId)
+        val map = HashMap<String, Any>()
+        map["user_id"] = SharedPreferencesDataManager.getInstance().getUUID()
+        map["user_custom_data"] = activity.packageName
+        rewardVideoAd.setLocalExtra(map)
+        rewardVideoAd.setAdListener(object : MyATRewardVideoListener {
+            private var adNetwork: String? = null //广告源
+            private var thirdPartyAdId: String? = null //广告ID
+            private var rewardAmount = 0  //是否奖励，0_无。>0 有
+            private var rewarded = false // 播放完成
+
+            private fun retryLoad() {
+                loadAd(isRetry = true)
+            }
+
+            override fun onDeeplinkCallback(p0: ATAdInfo?, p1: Boolean) {
+                LogUtil.e("topon_reward","onUserRewarded: info----:$p0 -- $p1")
+            }
+
+            override fun onReward(p0: ATAdInfo?) {
+                LogUtil.e("topon_reward","onUserRewarded: amount---:"+p0?.scenarioRewardNumber)
+                LogUtil.e("topon_reward","onUserRewarded: info----:$p0")
+                // A positive scenario reward wins; otherwise 1 only if play end was already seen,
+                // and that flag is consumed so it pays once.
+                rewardAmount = when {
+                    p0?.scenarioRewardNumber?.let { it > 0 } == true -> p0.scenarioRewardNumber
+                    rewarded -> {
+                        rewarded = false
+                        1
+                    }
+
+                    else -> 0
+                }
+            }
+
+            override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
+                LogUtil.e("topon_reward","onRewardedVideoAdClosed---")
+
+                // rewardAmount is not reset here; it is cleared when the next ad finishes loading.
+                closeListener?.adClose(true, rewardAmount)
+                StatisticsManager.setStatWithInfoForAdSource(
+                    "ad_close",
+                    entrance,
+                    TopOnConst.PLATFORM_NAME,
+                    adNetwork,
+                    TopOnConst.STATISTICS_TOPON_REWARD,
+                    thirdPartyAdId
+                )
+                loadAd()
+            }
+
+            override fun onRewardedVideoAdFailed(p0: AdError?) {
+                LogUtil.e("topon_reward","onAdLoadFailed:errorCode:--- code = ${p0?.code}--- PlacementId = ${p0?.platformCode}")
+                StatisticsManager.setStatWithInfoForAdSource(
+                    "ad_failed",
+                    entrance,
+                    TopOnConst.PLATFORM_NAME,
+                    null,
+                    TopOnConst.STATISTICS_TOPON_REWARD,
+                    null
+                )
+                // The listener from the last showAd is still held, so background retry failures
+                // also report false, 0 to it.
+                closeListener?.adClose(false, 0)
+                // isLoading must be cleared here, or the delayed retryLoad would be dropped by the
+                // loading guard in loadAd.
+                retryAttempt++
+                isLoading = false
+                // Backoff is 2^min(6, retryAttempt) seconds: the first failure waits 2 s, the
+                // second 4 s, and from the sixth on it stays at 64 s.
+                val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
+                TaskManager.execThreadPoolTaskDelay({ retryLoad() }, delayMillis)
+            }
+
+            override fun onRewardedVideoAdLoaded() {
+                LogUtil.e("topon_reward","onRewardedVideoAdLoaded: -----")
+                retryAttempt = 0.0
+                rewardAmount = 0
+                rewarded = false
+                isLoading = false
+            }
+
+            override fun onRewardedVideoAdPlayClicked(p0: ATAdInfo?) {
+                LogUtil.e("topon_reward","onAdClicked---")
+
+                StatisticsManager.setStatWithInfoForAdSource(
+                    "ad_click",
+                    entrance,
+                    TopOnConst.PLATFORM_NAME,
+                    adNetwork,
+                    TopOnConst.STATISTICS_TOPON_REWARD,
+                    thirdPartyAdId
+                )
+            }
+
+            override fun onRewardedVideoAdPlayEnd(p0: ATAdInfo?) {
+                LogUtil.e("topon_reward","onRewardedVideoAdPlayEnd---")
+                rewarded = true
+            }
+
+            override fun onRewardedVideoAdPlayFailed(p0: AdError?, p1: ATAdInfo?) {
+                LogUtil.e("topon_reward","onAdDisplayFailed:errorCode:${p0?.code} \n $p1")
+                StatisticsManager.setStatWithInfoForAdSource(
+                    "ad_error",
+                    entrance,
+                    TopOnConst.PLATFORM_NAME,
+                    adNetwork,
+                    TopOnConst.STATISTICS_TOPON_REWARD,
+                    thirdPartyAdId
+                )
+                closeListener?.adClose(false, 0)
+                loadAd()
+            }
+
+            override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
+                p0 ?: return
+                thirdPartyAdId = p0.networkPlacementId
+                adNetwork = TopOnAdUtil.getStatAdNetworkName(p0.networkFirmId)
+                // Clears any play-end flag left from an earlier ad so it cannot turn into a reward
+                // for this one.
+                rewarded = false
+                LogUtil.e("topon_reward","onRewardedVideoAdPlayStart---adNetwork:$adNetwork thirdPartyAdId:$thirdPartyAdId")
+
+                StatisticsManager.setStatWithInfoForAdSource(
+                    "ad_show",
+                    entrance,
+                    TopOnConst.PLATFORM_NAME,
+                    adNetwork,
+                    TopOnConst.STATISTICS_TOPON_REWARD,
+                    thirdPartyAdId,
+                    p0.publisherRevenue ?: 0.0
+                )
+                val rewardJoinFc = AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc")
+                TopOnAdUtil.addAdRevenue(p0, rewardJoinFc)
+            }
+
+        })
+        // The first load starts as soon as the object is built.
+        loadAd()
+    }
+
+    fun isAdReady(): Boolean {
+        return rewardVideoAd.isAdReady
+    }
+
+    fun loadAd(context: Context? = null, entrance: String = this.entrance, isRetry: Boolean = false) {
+        // A load already in flight swallows this call, including its context and entrance, which
+        // are not applied.
+        if (isLoading){
+            LogUtil.e("topon_reward","adLoading no request")
+            return
+        }
+        // Only a fresh load resets the counter; retries keep it so each delay doubles.
+        if (!isRetry) {
+            retryAttempt = 0.0
+        }
+        isLoading = true
+        LogUtil.e("topon_reward","loadAd")
+        this.entrance = entrance
+        rewardVideoAd.load(context)
+    }
+
+
+    fun showAd(activity: Activity, entrance: String? = "", closeListener: RewardAdCloseListener?): Boolean {
+        // A null entrance falls back to the package name; an empty string is kept as is.
+        this.entrance = entrance ?: activity.packageName
+        this.closeListener = closeListener
+        return if (isAdReady()) {
+            rewardVideoAd.show(activity, entrance)
+            true
+        } else {
+            // Not ready: start a load and report false; the listener stays stored and hears the
+            // outcome of that load only if it fails.
+            loadAd()
+            false
+        }
+    }
+
+}

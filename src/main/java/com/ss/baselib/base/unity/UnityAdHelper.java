@@ -1,0 +1,12 @@
+package com.ss.baselib.base.unity;
+
+import com.ss.baselib.base.ad.common.adListener.AdCloseListener;
+import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener;
+
+public final class UnityAdHelper {
+    public static void showRewardAd(final boolean autoClose, final String unitId, final RewardAdCloseListener adCloseListener) {
+    }
+
+    public static void showFullVideoAd(final boolean autoClose, String unitId, final AdCloseListener adCloseListener) {
+    }
+}
