@@ -243,6 +243,7 @@ public class UnityTool {
                 Activity activity = AppUtils.getWeakActivity(true);
                 if (activity == null  && rateDialogListener != null) {
                     rateDialogListener.finish(false);
+                    return;
                 }
                 RateDialogHelper.show(activity, rateDialogListener);
             }

@@ -9,7 +9,7 @@ import com.ss.baselib.base.ad.common.adListener.AdCloseListener
 import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener
 import com.ss.baselib.base.ad.topon.ads.TopOnBannerTool
 import com.ss.baselib.base.ad.topon.ads.TopOnInterTool
-import com.ss.baselib.base.ad.topon.tool.TopOnRewardTool
+import com.ss.baselib.base.ad.topon.ads.TopOnRewardAd
 import com.ss.baselib.base.firebase.FirebaseRevenueManager
 import com.ss.baselib.base.netConfig.AdConfigManager
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager
@@ -190,11 +190,11 @@ object TopOnAdUtil {
     }
 
     @JvmStatic
-    private var rewardTool: TopOnRewardTool? = null
+    private var rewardTool: TopOnRewardAd? = null
 
     private fun initRewardTool(activity: Activity, adUnitId: String) {
         if (rewardTool == null) {
-            rewardTool = TopOnRewardTool(activity, adUnitId)
+            rewardTool = TopOnRewardAd(activity, adUnitId)
         }
     }
 
@@ -244,7 +244,7 @@ object TopOnAdUtil {
         bannerTool?.removeBannerView()
     }
 
-    fun addAdRevenue2Firebase(info: ATAdInfo?, joinFc: Boolean) {
+    fun addAdRevenue(info: ATAdInfo?, isAddFc: Boolean) {
         // A null info reports no revenue.
         if(info == null) return
         val networkName = getStatAdNetworkName(info.networkFirmId)
@@ -257,7 +257,7 @@ object TopOnAdUtil {
                     adFormat,
                     placementId,
                     revenue.toDouble(),
-                    joinFc
+                    isAddFc
                 )
     }
 

@@ -39,7 +39,7 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
         map["user_id"] = SharedPreferencesDataManager.getInstance().getUUID()
         map["user_custom_data"] = activity.packageName
         rewardVideoAd.setLocalExtra(map)
-        rewardVideoAd.setAdListener(object : MyATRewardVideoListener {
+        rewardVideoAd.setAdListener(object : MyATRewardVideoListener() {
             private var adNetwork: String? = null //广告源
             private var thirdPartyAdId: String? = null //广告ID
             private var rewardAmount = 0  //是否奖励，0_无。>0 有

@@ -1,0 +1,10 @@
+package com.ss.baselib.base.stat.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class Machine {
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
