@@ -1,13 +1,8 @@
 package com.ss.baselib;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
-import android.os.Looper;
-import android.util.Log;
 
 import com.anythink.core.api.ATSDK;
 import com.applovin.sdk.AppLovinSdk;
@@ -17,81 +12,23 @@ import com.ss.baselib.base.ad.topon.TopOnAdUtil;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.stat.util.Machine;
 import com.ss.baselib.base.unity.UnityTool;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
-import server.ConfigServer;
-
 /** B1: the start picks the ad SDK from the server config and initialises it from the manifest. */
-@RunWith(RobolectricTestRunner.class)
-public class AdSdkStartTest {
-    private ConfigServer server;
-    private BaseLibApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        for (String f : new String[]{"interTool", "rewardTool", "bannerTool"}) {
-            set(TopOnAdUtil.class, f, null);
-            set(ApplovinAdUtil.class, f, null);
-        }
-        set(AppLovinSdk.class, "instance", null);
-        AdPlatUtil.setADSDKInit(false);
-        ATSDK.appId = ATSDK.appKey = null;
-        ATSDK.debuggerConfig = null;
-        ATSDK.setNetworkLogDebug(false);
-        server = ConfigServer.start(0);
-        app = (BaseLibApp) RuntimeEnvironment.getApplication();
-        meta().putString("ServerUrl", "http://localhost:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object get(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private Bundle meta() {
-        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-    }
+public class AdSdkStartTest extends BaseLibTestBase {
 
     private boolean logged(String msg) {
         return ShadowLog.getLogsForTag("adPlatform").stream().anyMatch(l -> l.msg.equals(msg));
     }
 
-    /** Serves a config choosing the platform, then starts as the app does for its first activity. */
+    /** Before the start UnityTool's ad calls say "ad sdk not init"; after it they go through. */
     private void start(String platform) throws Exception {
-        server.setConfig("{\"ad_config\":{},\"shot_config\":{\"shot\":[{\"key\":\"ad_platform\",\"value\":\"" + platform + "\"}]}}");
         UnityTool.showBannerAds("x");
         assertTrue(logged("ad sdk not init"));
         ShadowLog.clear();
-        app.loadConfig();
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (int i = 0; i < 500 && !AdPlatUtil.isADSDKInit(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        startApp(platform);
         UnityTool.showBannerAds("x");
         assertTrue(logged("showBannerAds"));
         assertFalse(logged("ad sdk not init"));
