@@ -76,6 +76,9 @@ public class BaseLibApp extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (topActivity.get() == activity) {
+                    topActivity = new WeakReference<>(null);
+                }
             }
         });
         loadConfig();

@@ -15,8 +15,15 @@ public class RateDialogHelper {
         TaskManager.execTaskOnUIThread(() -> show(activity, listener));
     }
 
-    /** Rating opens the app's store page and gives finish(true); Later or cancel gives finish(false). */
+    /**
+     * Rating opens the app's store page and gives finish(true); Later or cancel gives finish(false).
+     * Without an activity there is no dialog: finish(false) at once.
+     */
     public static void show(Activity activity, RateDialogListener listener) {
+        if (activity == null) {
+            finish(listener, false);
+            return;
+        }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_title)
                 .setMessage(R.string.rate_message)
