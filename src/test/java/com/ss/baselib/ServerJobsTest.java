@@ -63,6 +63,7 @@ public class ServerJobsTest extends BaseLibTestBase {
 
     @Test
     public void configClosesEntranceAndCashoutTips() throws Exception {
+        freshInstall();
         server.setConfig(Files.readString(Path.of("stubs/server/config.json"))
                 .replace("\"level_end\", \"open\": true", "\"level_end\", \"open\": false")
                 .replace("\"value\": \"true\"", "\"value\": \"false\""));
