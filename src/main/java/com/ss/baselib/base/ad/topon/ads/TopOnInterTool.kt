@@ -215,7 +215,7 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
 
     /**
      * Returns true only when an ad was ready and show was called. Otherwise a fresh load starts,
-     * resetting the backoff, and the listener is told false at once.
+     * resetting the backoff, and false is returned; the caller tells the listener.
      */
     fun showAd(
         entrance: String,
@@ -230,7 +230,6 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
             return true
         } else {
             loadAd(entrance, false)
-            mCloseListener?.adClose(false)
         }
         return false
     }
