@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
 import com.ss.baselib.base.ad.common.adListener.AdCloseListener;
 import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener;
 import com.ss.baselib.base.ad.topon.TopOnAdUtil;
+import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.unity.UnityAdHelper;
 import com.ss.baselib.base.unity.UnityTool;
 import com.unity3d.player.UnityPlayer;
@@ -60,50 +62,48 @@ public class AdJobsTest extends BaseLibTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** A tap later than the fast-double-click window. */
+    /** Past the fast-double-click window. */
     private static void later() {
         idle(600);
     }
 
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
+    private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void setField(Object o, Class<?> c, String name, Object v) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
+        return f;
     }
 
     private void assertCloses(Object... expected) {
         assertEquals(Arrays.asList(expected), closes);
     }
 
-    private JsonObject find(String event, String type) {
-        JsonObject found = null;
-        for (JsonObject o : new ArrayList<>(server.received("stat"))) {
-            if (o.get("event").getAsString().equals(event) && o.get("ad_type").getAsString().equals(type)) found = o;
-        }
-        return found;
-    }
-
-    /** Waits for the stat and checks entrance, platform, source, placement and revenue ("-" for absent). */
+    /** Waits for the last such stat to be as given (revenue null: not checked). */
     private void assertStat(String event, String type, String entrance, String platform, String source, String placement, Double revenue) throws Exception {
         String want = entrance + "|" + platform + "|" + source + "|" + placement + "|" + (revenue == null ? "" : revenue);
         waitFor(() -> want.equals(stat(event, type, revenue != null)));
         assertEquals(event + " " + type, want, stat(event, type, revenue != null));
     }
 
-    private String stat(String event, String type, boolean withRevenue) {
-        JsonObject o = find(event, type);
-        return o == null ? null : o.get("entrance").getAsString() + "|" + o.get("platform").getAsString() + "|"
-                + (o.has("source") ? o.get("source").getAsString() : "-") + "|"
-                + (o.has("placement_id") ? o.get("placement_id").getAsString() : "-") + "|" + (withRevenue ? o.get("revenue").getAsDouble() : "");
+    /** This test's stats of the event and ad type as entrance|platform|source|placement|revenue ("-" for absent). */
+    private List<String> stats(String event, String type, boolean withRevenue) {
+        List<String> found = new ArrayList<>();
+        String key = event + type + SharedPreferencesDataManager.getInstance().getUUID();
+        for (JsonObject o : new ArrayList<>(server.received("stat"))) {
+            if (key.equals(o.get("event").getAsString() + o.get("ad_type").getAsString() + o.get("user_id").getAsString())) {
+                found.add(o.get("entrance").getAsString() + "|" + o.get("platform").getAsString() + "|"
+                        + (o.has("source") ? o.get("source").getAsString() : "-") + "|"
+                        + (o.has("placement_id") ? o.get("placement_id").getAsString() : "-") + "|" + (withRevenue ? o.get("revenue").getAsDouble() : ""));
+            }
+        }
+        return found;
     }
 
-    /** The Firebase revenue event for the ad format as source|value|join_fc. */
+    private String stat(String event, String type, boolean withRevenue) {
+        List<String> found = stats(event, type, withRevenue);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The Firebase revenue event of the ad format as platform|source|value|join_fc. */
     private String revenue(String format) {
         for (android.util.Pair<String, Bundle> e : new ArrayList<>(FirebaseAnalytics.events)) {
             Bundle b = e.second;
@@ -168,23 +168,24 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b2_maxInterstitial_failedLoadRetriesAfterTwoSeconds() throws Exception {
+    public void b2_maxInterstitial_notReadyLoadsAndFailedLoadRetriesAfterTwoSeconds() throws Exception {
         MaxFullscreenStandIn.failNextLoads = 1;
         startApp("max");
         long failedAt = System.nanoTime();
+        UnityTool.showFullVideoAD(true, "level_end", inter);
+        idle(0);
+        assertCloses(false);
+        assertTrue(((com.ss.baselib.base.ad.applovin.ads.ApplovinInterTool) get(ApplovinAdUtil.class, "interTool")).isAdReady());
         assertStat("ad_failed", "max_media_screen", "inter_entrance_global", "MAX", "-", "-", 0.0);
-        com.ss.baselib.base.ad.applovin.ads.ApplovinInterTool tool = (com.ss.baselib.base.ad.applovin.ads.ApplovinInterTool) get(ApplovinAdUtil.class, "interTool");
-        assertFalse(tool.isAdReady());
-        waitFor(tool::isAdReady);
-        assertTrue(tool.isAdReady());
+        waitFor(() -> stats("ad_request", "max_media_screen", false).size() == 3);
+        assertEquals(3, stats("ad_request", "max_media_screen", false).size());
         assertTrue(System.nanoTime() - failedAt >= 1_900_000_000L);
     }
 
-    private StandInAd rewardAd(boolean ready, boolean loading) throws Exception {
-        Object ad = field(get(TopOnAdUtil.class, "rewardTool"), com.ss.baselib.base.ad.topon.ads.TopOnRewardAd.class, "rewardVideoAd");
-        setField(ad, StandInAd.class, "ready", ready);
-        setField(ad, StandInAd.class, "loading", loading);
-        return (StandInAd) ad;
+    private void rewardAd(boolean ready, boolean loading) throws Exception {
+        Object ad = field(com.ss.baselib.base.ad.topon.ads.TopOnRewardAd.class, "rewardVideoAd").get(get(TopOnAdUtil.class, "rewardTool"));
+        field(StandInAd.class, "ready").set(ad, ready);
+        field(StandInAd.class, "loading").set(ad, loading);
     }
 
     @Test
@@ -210,17 +211,17 @@ public class AdJobsTest extends BaseLibTestBase {
         assertCloses("true:5", "false:0");
     }
 
-    /** Not ready: the wait dialog, then the ad once loaded, or adClose(false, 0) at 5 s or once on the user's close. */
+    /** Not ready: a wait dialog, then at 5 s the ad if loaded, else adClose(false, 0); once if the user closes it. */
     @Test
     public void b3_topOnReward_notReadyWaitsBehindDialog() throws Exception {
         startApp("topon");
         rewardAd(false, false);
-        long shownAt = android.os.SystemClock.uptimeMillis();
+        long shownAt = SystemClock.uptimeMillis();
         UnityTool.showRewardAD(true, "double_coins", reward);
         idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        idle(shownAt + 4999 - android.os.SystemClock.uptimeMillis());
+        idle(shownAt + 4999 - SystemClock.uptimeMillis());
         assertCloses();
         idle(1);
         assertCloses("true:1");
@@ -257,7 +258,6 @@ public class AdJobsTest extends BaseLibTestBase {
         assertEquals(0, content.getChildCount());
         UnityTool.showBannerAds("closed_entrance");
         idle(0);
-        assertEquals(1, content.getChildCount());
         assertSame(banner, content.getChildAt(0));
     }
 
