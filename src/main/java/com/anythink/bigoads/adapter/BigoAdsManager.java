@@ -58,7 +58,7 @@ public class BigoAdsManager implements BigoAdsConstants {
             initResult.onReceiveValue(new InitResult(false, slotId, ""));
             return;
         }
-        String appId = "" + serverExtras.get(APP_ID);
+        String appId = serverExtras.get(APP_ID) != null ? "" + serverExtras.get(APP_ID) : "";
         // With no app ID, a slot ID made of exactly two "-" parts supplies it: "abc-123" gives
         // "abc". Any other shape leaves it empty.
         if (appId.length() == 0) {
