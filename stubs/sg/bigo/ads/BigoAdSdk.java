@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's entry point: init, version and user consent. Tests may make init
-// slow or silent and read what was passed in; reset() clears the stand-in's state between tests.
+// Stand-in for the Bigo Ads SDK's entry point (init, version, consent), with test hooks and reset().
 package sg.bigo.ads;
 
 import android.content.Context;

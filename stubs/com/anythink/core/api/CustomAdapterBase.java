@@ -1,5 +1,4 @@
-// Stand-in for the TopOn SDK's common base of custom network adapters: the load listener and the
-// calls the mediation SDK makes on every adapter.
+// Stand-in for the TopOn SDK's common base of custom network adapters: load listener and host calls.
 package com.anythink.core.api;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for the Bigo Ads SDK's base of loaded ads: the request it was built from, expiry (a test
-// may set it), destroy and the interaction listener. Its events are posted to the main looper; the
-// user's click and close, or an SDK error, are triggered by a test through click, close and error.
+// Stand-in for the Bigo Ads SDK's base of loaded ads: request, expiry, destroy, posted interaction events.
 package sg.bigo.ads.api;
 
 import android.os.Handler;
@@ -33,6 +31,7 @@ public abstract class Ad {
         this.listener = listener;
     }
 
+    /** The user's click and close, or an SDK error, as a test triggers them. */
     public void click() {
         fire(AdInteractionListener::onAdClicked);
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's ad loaders: a load posts onAdLoaded with an ad built from the
-// request, or onError with nextError when a test has set it (it is used once).
+// Stand-in for the Bigo Ads SDK's ad loaders: posts an ad built from the request, or a test's nextError.
 package sg.bigo.ads.api;
 
 import android.os.Handler;
@@ -7,6 +6,7 @@ import android.os.Looper;
 
 public abstract class AdLoader<T extends Ad, R extends AdRequest> {
 
+    /** When a test sets it, the next load fails with it (used once). */
     public static AdError nextError;
     /** The ad the last load delivered. */
     public static Ad lastAd;

@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's banner ad: its view makes the impression once it is attached to a
-// window.
+// Stand-in for the Bigo Ads SDK's banner ad: its view makes the impression once attached to a window.
 package sg.bigo.ads.api;
 
 import android.view.View;

@@ -1,6 +1,4 @@
-// Stand-in for the Bigo Ads SDK's native ad: texts from the request's slot id, a creative type a test
-// sets before the load, a video controller for video, and the views registered for interaction
-// (registering makes the impression and, for video, starts playback).
+// Stand-in for the Bigo Ads SDK's native ad: texts from the slot id, creative type, video, registered views.
 package sg.bigo.ads.api;
 
 import android.view.View;
@@ -15,6 +13,7 @@ public class NativeAd extends Ad {
         IMAGE, VIDEO
     }
 
+    /** The creative type of the ads loaded next (a test sets it). */
     public static CreativeType nextCreativeType;
 
     private final CreativeType creativeType = nextCreativeType;
@@ -49,6 +48,7 @@ public class NativeAd extends Ad {
         return videoController;
     }
 
+    /** Records the views; makes the impression and, for video, starts playback. */
     public void registerViewForInteraction(ViewGroup container, MediaView mediaView, ImageView iconView,
                                            AdOptionsView optionsView, List<View> clickViews) {
         this.container = container;

@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's rewarded video ad: show opens it and makes the impression; a test
-// grants the reward with reward().
+// Stand-in for the Bigo Ads SDK's rewarded video ad: show opens it and makes the impression.
 package sg.bigo.ads.api;
 
 public class RewardVideoAd extends Ad {
@@ -12,6 +11,7 @@ public class RewardVideoAd extends Ad {
         shown();
     }
 
+    /** The SDK grants the reward (a test triggers it). */
     public void reward() {
         this.<RewardAdInteractionListener>fire(RewardAdInteractionListener::onAdRewarded);
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's splash ad: it shows its view in the given container and makes the
-// impression; a test ends it with skip() or finish().
+// Stand-in for the Bigo Ads SDK's splash ad: shown in the given container, then skipped or finished.
 package sg.bigo.ads.api;
 
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ public class SplashAd extends Ad {
         shown();
     }
 
+    /** The user skips, or the splash runs to its end (a test triggers them). */
     public void skip() {
         this.<SplashAdInteractionListener>fire(SplashAdInteractionListener::onAdSkipped);
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Bigo Ads SDK's video controller of a native video ad: play, pause and mute state
-// and its life callback, posted to the main looper. A test plays the video to its end with end().
+// Stand-in for the Bigo Ads SDK's native video controller: play/pause/mute state, posted life callback.
 package sg.bigo.ads.api;
 
 import java.util.function.Consumer;
@@ -59,6 +58,7 @@ public class VideoController {
         post(c -> c.onMuteChange(mute));
     }
 
+    /** The video plays to its end (a test triggers it). */
     public void end() {
         playing = false;
         post(VideoLifeCallback::onVideoEnd);

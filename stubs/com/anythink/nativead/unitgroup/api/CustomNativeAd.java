@@ -1,5 +1,4 @@
-// Stand-in for the TopOn SDK's base of a custom network native ad: its assets, views and the
-// notifications it passes to the host.
+// Stand-in for the TopOn SDK's base of a custom network native ad: assets, views, notifications to the host.
 package com.anythink.nativead.unitgroup.api;
 
 import android.view.View;

@@ -86,7 +86,7 @@ public class MediationHostExample {
         CustomNativeAd ad = (CustomNativeAd) Host.load(nat, server, local).ad;
         Host.load(reward, server, local);
         Host.load(splash, server, local);
-        System.out.println("ready " + banner.isAdReady() + inter.isAdReady() + reward.isAdReady() + splash.isAdReady());
+        System.out.println("ready " + List.of(banner.isAdReady(), inter.isAdReady(), reward.isAdReady(), splash.isAdReady()));
         screen.addView(banner.getBannerView());
         inter.show(activity);
         screen.addView(ad.getAdMediaView());
