@@ -15,7 +15,7 @@ public class Pollfish {
     }
 
     public static boolean noSurvey;
-    public static String nextSurveyInfo = "{\"reward_value\":100}";
+    public static String nextSurveyInfo = "";
     public static String apiKey, userId;
     private static Listener listener;
     private static boolean present;

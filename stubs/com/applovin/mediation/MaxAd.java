@@ -1,19 +1,18 @@
-// Stand-in for AppLovin MAX's ad: its ad unit, format and placement as asked for, and a network
+// Stand-in for AppLovin MAX's ad: its ad unit and format as asked for, and a network
 // name, network placement and revenue that a test may set before the ad loads.
 package com.applovin.mediation;
 
 public class MaxAd {
 
-    public static String nextNetworkName = "AppLovin";
-    public static String nextNetworkPlacement = "max_network_placement";
-    public static double nextRevenue = 0.003;
+    public static String nextNetworkName = "";
+    public static String nextNetworkPlacement = "";
+    public static double nextRevenue;
 
     private final String adUnitId;
     private final MaxAdFormat format;
     private final String networkName = nextNetworkName;
     private final String networkPlacement = nextNetworkPlacement;
     private final double revenue = nextRevenue;
-    private String placement;
 
     public MaxAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -38,14 +37,6 @@ public class MaxAd {
 
     public double getRevenue() {
         return revenue;
-    }
-
-    public String getPlacement() {
-        return placement;
-    }
-
-    public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.applovin.mediation;
 
 public class MaxReward {
 
-    public static int nextAmount = 1;
+    public static int nextAmount;
 
     private final int amount = nextAmount;
 

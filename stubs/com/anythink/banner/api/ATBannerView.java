@@ -21,7 +21,6 @@ public class ATBannerView extends FrameLayout {
     private String placementId;
     private ATBannerListener listener;
     private ATAdInfo loadedInfo;
-    public Map<String, Object> localExtra;
 
     public ATBannerView(Context context) {
         super(context);
@@ -42,7 +41,6 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void loadAd() {

@@ -4,9 +4,9 @@ package com.anythink.core.api;
 
 public class ATAdInfo {
 
-    public static int nextNetworkFirmId = 66;
-    public static Double nextPublisherRevenue = 0.002;
-    public static int nextScenarioRewardNumber = 0;
+    public static int nextNetworkFirmId;
+    public static Double nextPublisherRevenue = 0.0;
+    public static int nextScenarioRewardNumber;
 
     private final String placementId;
     private final String adFormat;

@@ -14,7 +14,6 @@ import java.util.Map;
 public class ATInterstitial extends StandInAd {
 
     private ATInterstitialExListener listener;
-    public Map<String, Object> localExtra;
     public String lastScenario;
 
     public ATInterstitial(Context context, String placementId) {
@@ -22,7 +21,6 @@ public class ATInterstitial extends StandInAd {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void setAdListener(ATInterstitialExListener listener) {

@@ -14,7 +14,6 @@ import java.util.Map;
 public class ATRewardVideoAd extends StandInAd {
 
     private ATRewardVideoExListener listener;
-    public Map<String, Object> localExtra;
     public String lastScenario;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -22,7 +21,6 @@ public class ATRewardVideoAd extends StandInAd {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void setAdListener(ATRewardVideoExListener listener) {

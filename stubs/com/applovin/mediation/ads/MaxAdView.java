@@ -23,7 +23,6 @@ public class MaxAdView extends FrameLayout {
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
-    private String placement;
     private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -46,7 +45,6 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     public void loadAd() {
@@ -73,7 +71,6 @@ public class MaxAdView extends FrameLayout {
 
     private void display() {
         if (loaded != null && autoRefresh && isAttachedToWindow()) {
-            loaded.setPlacement(placement);
             listener.onAdDisplayed(loaded);
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(loaded);

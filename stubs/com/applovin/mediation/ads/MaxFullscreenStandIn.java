@@ -55,7 +55,6 @@ public abstract class MaxFullscreenStandIn {
             return;
         }
         loaded = null;
-        ad.setPlacement(placement);
         post(() -> {
             listener.onAdDisplayed(ad);
             onPlayedToEnd(ad);

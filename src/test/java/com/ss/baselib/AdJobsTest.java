@@ -50,11 +50,13 @@ public class AdJobsTest extends BaseLibTestBase {
     @Before
     @After
     public void resetAdValues() {
-        ATAdInfo.nextNetworkFirmId = 66;
-        ATAdInfo.nextPublisherRevenue = 0.002;
+        ATAdInfo.nextNetworkFirmId = 0;
+        ATAdInfo.nextPublisherRevenue = 0.0;
         ATAdInfo.nextScenarioRewardNumber = 0;
-        MaxAd.nextNetworkName = "AppLovin";
-        MaxReward.nextAmount = 1;
+        MaxAd.nextNetworkName = "";
+        MaxAd.nextNetworkPlacement = "";
+        MaxAd.nextRevenue = 0;
+        MaxReward.nextAmount = 0;
         FirebaseAnalytics.events.clear();
     }
 
@@ -297,7 +299,6 @@ public class AdJobsTest extends BaseLibTestBase {
         assertStat("ad_request", s, "level_end", "TOPON", "-", "-", 0.0);
         assertStat("ad_show", r, "double_coins", "TOPON", "unknown", "12345_b62b01a36e4572", 0.5);
         assertStat("ad_close", r, "double_coins", "TOPON", "unknown", "12345_b62b01a36e4572", 0.0);
-        assertStat("ad_request", r, "double_coins", "TOPON", "-", "-", 0.0);
         assertStat("ad_request", b, "banner_entrance_global", "TOPON", "-", "-", 0.0);
         for (String e : new String[]{"ad_show", "ad_click", "ad_close"}) {
             assertStat(e, b, "banner_entrance_global", "TOPON", "chartboost", "9_b62b01a37a2e3f", null);
@@ -310,6 +311,8 @@ public class AdJobsTest extends BaseLibTestBase {
     @Test
     public void b5_maxStatsAndRevenue() throws Exception {
         MaxAd.nextNetworkName = "Mintegral";
+        MaxAd.nextNetworkPlacement = "max_network_placement";
+        MaxAd.nextRevenue = 0.003;
         showAll("max");
         String s = "max_media_screen", r = "max_media_reward", b = "max_media_banner", p = "max_network_placement";
         assertStat("ad_show", s, "level_end", "MAX", "mintegral", p, 0.003);

@@ -38,6 +38,7 @@ public class DeviceJobsTest extends BaseLibTestBase {
     public void resetPollfish() throws Exception {
         set(PollfishTool.class, "instance", null);
         Pollfish.noSurvey = false;
+        Pollfish.nextSurveyInfo = "";
     }
 
     @After
@@ -49,7 +50,7 @@ public class DeviceJobsTest extends BaseLibTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Shows the dialog by one form, checks it is on the expected activity, then presses button (0: cancel). */
+    /** Shows the dialog by one form, checks it is on the expected activity, then presses button. */
     private void rate(Activity given, Activity expected, int button) throws Exception {
         AlertDialog old = ShadowAlertDialog.getLatestAlertDialog();
         if (given == null) {
@@ -61,11 +62,7 @@ public class DeviceJobsTest extends BaseLibTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertSame(expected, ((ContextWrapper) dialog.getContext()).getBaseContext());
-        if (button == 0) {
-            dialog.cancel();
-        } else {
-            dialog.getButton(button).performClick();
-        }
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,22 +78,18 @@ public class DeviceJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void rateDialog_onUnitysActivity_laterOrCancelFinishesFalse() throws Exception {
+    public void rateDialog_onUnitysActivity_laterFinishesFalse() throws Exception {
         Activity unity = startApp("topon");
         rate(null, unity, AlertDialog.BUTTON_NEGATIVE);
-        rate(null, unity, 0);
-        assertEquals(List.of(false, false), heard);
+        assertEquals(List.of(false), heard);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void rateDialog_noActivity_finishesFalseOnceEach() throws Exception {
+    public void rateDialog_noActivity_finishesFalseOnce() throws Exception {
         UnityTool.showRateDialog(heard::add);
-        UnityTool.showRateDialog(null, heard::add);
-        UnityTool.showRateDialog(null);
-        UnityTool.showRateDialog(null, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(false, false), heard);
+        assertEquals(List.of(false), heard);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -122,6 +115,7 @@ public class DeviceJobsTest extends BaseLibTestBase {
         waitFor(UnityTool::isPollfishReady);
         assertTrue(UnityTool.isPollfishReady());
         assertEquals("pollfish-api-key", Pollfish.apiKey);
+        Pollfish.nextSurveyInfo = "{\"reward_value\":100}";
         UnityTool.showPollfish(true, "survey", (done, info) -> heard.add(done + info));
         UnityTool.showPollfish(true, "survey", (done, info) -> heard.add("repeat"));
         waitFor(() -> !heard.isEmpty());

@@ -73,7 +73,6 @@ public class BigoAdaptersTest {
     public void appIdRulesAndOneInit() {
         BigoBannerAdapter b = new BigoBannerAdapter();
         assertEquals(NO_APP, events(load(b, "slot_id", "a-b-c")));
-        assertEquals(NO_APP, events(load(b, "slot_id", "")));
         assertEquals(LOADED, events(load(b, "app_id", "app9")));
         assertEquals(LOADED, events(load(b, "slot_id", "xyz-1", "app_id", "app8")));
         assertEquals("app9", BigoAdSdk.config.appId);

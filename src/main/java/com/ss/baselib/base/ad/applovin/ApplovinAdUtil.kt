@@ -23,7 +23,6 @@ object ApplovinAdUtil {
     private var bannerShown = false
 
     /** The ad unit tools are created, once each, when the SDK reports that it is initialised. */
-    @JvmStatic
     fun initSdk(activity: Activity) {
         AppLovinSdk.getInstance(BaseLibApp.g())
             .initializeSdk(AppUtils.getAppMetaDataString(activity, "MaxSdkKey")) {
@@ -40,7 +39,6 @@ object ApplovinAdUtil {
     }
 
     /** Every early exit, and an ad that is not ready, reports adClose(false); a fast repeat tap is dropped. */
-    @JvmStatic
     fun showFullVideoAD(isFromUnity: Boolean, entrance: String, listener: AdCloseListener?) {
         if (AppUtils.isFastDoubleClick()) return
         TaskManager.execTaskOnUIThread {
@@ -53,7 +51,6 @@ object ApplovinAdUtil {
     }
 
     /** Every early exit, and an ad that is not ready, reports adClose(false, 0). */
-    @JvmStatic
     fun showRewardAD(isFromUnity: Boolean, entrance: String, listener: RewardAdCloseListener?) {
         TaskManager.execTaskOnUIThread {
             if (AppUtils.getWeakActivity(isFromUnity) == null || !AdConfigManager.getInstance().isConfigOpen(entrance)
@@ -64,13 +61,11 @@ object ApplovinAdUtil {
         }
     }
 
-    @JvmStatic
     fun showAdDebugger(activity: Activity?) {
         AppLovinSdk.getInstance(activity).showMediationDebugger()
     }
 
     /** As in TopOnAdUtil, the entrance is checked only until one passes. */
-    @JvmStatic
     fun showBannerAds(entrance: String) {
         if (!bannerShown) {
             if (!AdConfigManager.getInstance().isConfigOpen(entrance)) return
@@ -83,19 +78,15 @@ object ApplovinAdUtil {
         }
     }
 
-    @JvmStatic
     fun hideBannerAds() {
         TaskManager.execTaskOnUIThread { bannerTool?.hideAd() }
     }
 
     /** MAX network names in the lower case that the stats and revenue reports use. */
-    @JvmStatic
     fun getAdNetworkName(networkName: String?): String? = networkName?.lowercase(Locale.ROOT)
 
-    @JvmStatic
     fun getThirdPartyAdPlacementId(ad: MaxAd): String? = ad.networkPlacement
 
-    @JvmStatic
     fun trackAdRevenue(ad: MaxAd, joinFc: Boolean) {
         FirebaseRevenueManager.reportAdRevenue(
             "max", getAdNetworkName(ad.networkName), ad.format.label, ad.adUnitId, ad.revenue, joinFc

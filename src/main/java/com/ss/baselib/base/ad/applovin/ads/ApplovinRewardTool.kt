@@ -15,7 +15,6 @@ import com.ss.baselib.base.util.AppUtils
 import com.ss.baselib.base.util.LogUtil
 import com.ss.baselib.base.util.TaskManager
 import java.util.concurrent.TimeUnit
-import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
 
@@ -29,7 +28,7 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
     private val rewardedAd: MaxRewardedAd
     private var closeListener: RewardAdCloseListener? = null
     private var isLoading = false
-    // 0 until the shown ad rewards; a reward is never reported as less than 1.
+    // 0 until the shown ad rewards.
     private var rewardAmount = 0
 
     init {
@@ -56,7 +55,7 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
                 LogUtil.e("applovin_reward", "onUserRewarded: ${reward.amount}")
-                rewardAmount = max(reward.amount, 1)
+                rewardAmount = reward.amount
             }
 
             override fun onAdHidden(ad: MaxAd) {

@@ -193,14 +193,6 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
         isLoading = true
         LogUtil.e("topon_reward","loadAd")
         this.entrance = entrance
-        StatisticsManager.setStatWithInfoForAdSource(
-            "ad_request",
-            entrance,
-            TopOnConst.PLATFORM_NAME,
-            null,
-            TopOnConst.STATISTICS_TOPON_REWARD,
-            null
-        )
         rewardVideoAd.load(context)
     }
 
