@@ -15,7 +15,6 @@ import android.os.Vibrator;
 import com.pollfish.Pollfish;
 import com.ss.baselib.base.offerwall.pollfish.PollfishTool;
 import com.ss.baselib.base.unity.UnityTool;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
