@@ -1,5 +1,5 @@
 // Stand-in for the TopOn SDK's rewarded video: loads fill (see StandInAd); a shown ad starts, plays
-// to its end, rewards and closes.
+// to its end, rewards and closes, unless a test set userSkips: then it starts and closes.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ public class ATRewardVideoAd extends StandInAd {
 
     private ATRewardVideoExListener listener;
     public String lastScenario;
+    public static boolean userSkips;
 
     public ATRewardVideoAd(Context context, String placementId) {
         super(placementId);
@@ -48,8 +49,10 @@ public class ATRewardVideoAd extends StandInAd {
     @Override
     protected void onPlay(ATAdInfo info) {
         listener.onRewardedVideoAdPlayStart(info);
-        listener.onRewardedVideoAdPlayEnd(info);
-        listener.onReward(info);
+        if (!userSkips) {
+            listener.onRewardedVideoAdPlayEnd(info);
+            listener.onReward(info);
+        }
         listener.onRewardedVideoAdClosed(info);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.StandInAd;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.ads.MaxFullscreenStandIn;
@@ -57,6 +58,7 @@ public class AdJobsTest extends BaseLibTestBase {
         MaxAd.nextNetworkPlacement = "";
         MaxAd.nextRevenue = 0;
         MaxReward.nextAmount = 0;
+        ATRewardVideoAd.userSkips = false;
         FirebaseAnalytics.events.clear();
     }
 
@@ -119,12 +121,12 @@ public class AdJobsTest extends BaseLibTestBase {
     private void interGuards(Class<?> util) throws Exception {
         UnityTool.showFullVideoAD(true, "level_end", inter);
         idle(0);
-        assertCloses();
+        assertCloses(false);
         Activity activity = startApp(util == TopOnAdUtil.class ? "topon" : "max");
         UnityTool.showFullVideoAD(true, "closed_entrance", inter);
         UnityTool.showFullVideoAD(true, "level_end", inter);
         idle(0);
-        assertCloses(false);
+        assertCloses(false, false);
         later();
         UnityPlayer.currentActivity = null;
         UnityTool.showFullVideoAD(true, "level_end", inter);
@@ -132,7 +134,7 @@ public class AdJobsTest extends BaseLibTestBase {
         UnityPlayer.currentActivity = activity;
         UnityTool.showFullVideoAD(true, "level_end", inter);
         idle(0);
-        assertCloses(false, false, true);
+        assertCloses(false, false, false, true);
         assertTrue((Boolean) get(util, "interTool").getClass().getMethod("isAdReady").invoke(get(util, "interTool")));
     }
 
@@ -152,19 +154,21 @@ public class AdJobsTest extends BaseLibTestBase {
         StandInAd.failNextLoads = 8;
         UnityTool.showFullVideoAD(true, "level_end", inter);
         idle(0);
-        assertCloses(true, false);
+        assertCloses(true);
         assertStat("ad_failed", "mobpub_media_screen", "level_end", "TOPON", "-", "-", 0.0);
         int failures = 1;
         for (int s : new int[]{2, 4, 8, 16, 32, 64, 64}) {
             idle(s * 1000L - 1);
-            assertEquals("no retry before " + s + " s", failures, closes.size() - 1);
+            assertEquals("no retry before " + s + " s", 8 - failures, StandInAd.failNextLoads);
             idle(1);
-            assertEquals("retry after " + s + " s", ++failures, closes.size() - 1);
+            assertEquals("retry after " + s + " s", 8 - ++failures, StandInAd.failNextLoads);
         }
+        assertCloses(true);
         closes.clear();
         later();
+        StandInAd.failNextLoads = 1;
         UnityTool.showFullVideoAD(true, "level_end", inter);
-        idle(0);
+        idle(2000);
         assertCloses(false);
         assertTrue(((com.ss.baselib.base.ad.topon.ads.TopOnInterTool) get(TopOnAdUtil.class, "interTool")).isAdReady());
     }
@@ -173,15 +177,18 @@ public class AdJobsTest extends BaseLibTestBase {
     public void b2_maxInterstitial_notReadyLoadsAndFailedLoadRetriesAfterTwoSeconds() throws Exception {
         MaxFullscreenStandIn.failNextLoads = 1;
         startApp("max");
-        long failedAt = System.nanoTime();
         UnityTool.showFullVideoAD(true, "level_end", inter);
         idle(0);
         assertCloses(false);
         assertTrue(((com.ss.baselib.base.ad.applovin.ads.ApplovinInterTool) get(ApplovinAdUtil.class, "interTool")).isAdReady());
         assertStat("ad_failed", "max_media_screen", "inter_entrance_global", "MAX", "-", "-", 0.0);
+        MaxFullscreenStandIn.failNextLoads = 1;
+        idle(1999);
+        assertEquals("no retry before 2 s", 1, MaxFullscreenStandIn.failNextLoads);
+        idle(1);
+        assertEquals("retry after 2 s", 0, MaxFullscreenStandIn.failNextLoads);
         waitFor(() -> stats("ad_request", "max_media_screen", false).size() == 3);
         assertEquals(3, stats("ad_request", "max_media_screen", false).size());
-        assertTrue(System.nanoTime() - failedAt >= 1_900_000_000L);
     }
 
     private void rewardAd(boolean ready, boolean loading) throws Exception {
@@ -200,6 +207,37 @@ public class AdJobsTest extends BaseLibTestBase {
         UnityTool.showRewardAD(true, "double_coins", reward);
         idle(0);
         assertCloses("true:3", "true:1");
+    }
+
+    /** The reload after a rewarded close fails; a cached ad, skipped, then pays nothing. */
+    @Test
+    public void b3_topOnReward_skippedCachedAdAfterFailedReloadPaysNothing() throws Exception {
+        startApp("topon");
+        ATAdInfo.nextScenarioRewardNumber = 3;
+        StandInAd.failNextLoads = 1;
+        UnityTool.showRewardAD(true, "double_coins", reward);
+        idle(0);
+        rewardAd(true, false);
+        ATRewardVideoAd.userSkips = true;
+        UnityTool.showRewardAD(true, "double_coins", reward);
+        idle(0);
+        assertCloses("true:3", "true:0");
+    }
+
+    /** Before the SDK init, or with no ad unit tool yet, the caller hears false at once. */
+    @Test
+    public void b2b3_topOn_noSdkOrToolYet_reportFalse() throws Exception {
+        UnityTool.showRewardAD(true, "double_coins", reward);
+        startApp("topon");
+        set(TopOnAdUtil.class, "interTool", null);
+        UnityTool.showFullVideoAD(true, "level_end", inter);
+        idle(0);
+        set(TopOnAdUtil.class, "rewardTool", null);
+        UnityTool.showRewardAD(true, "double_coins", reward);
+        idle(0);
+        assertCloses("false:0", false, "false:0");
+        assertNotNull(get(TopOnAdUtil.class, "interTool"));
+        assertNotNull(get(TopOnAdUtil.class, "rewardTool"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class UnityTool {
     public static void showFullVideoAD(final boolean isFromUnity, final String abTestValue, final AdCloseListener adCloseListener) {
         if (!AdPlatUtil.isADSDKInit()) {
             LogUtil.e("adPlatform", "ad sdk not init");
+            if (adCloseListener != null) adCloseListener.adClose(false);
             return;
         }
         LogUtil.e("adPlatform", "showFullVideoAD");
@@ -57,6 +58,7 @@ public class UnityTool {
     public static void showRewardAD(final boolean isFromUnity, final String abTestValue, final RewardAdCloseListener rewardAdCloseListener) {
         if (!AdPlatUtil.isADSDKInit()) {
             LogUtil.e("adPlatform", "ad sdk not init");
+            if (rewardAdCloseListener != null) rewardAdCloseListener.adClose(false, 0);
             return;
         }
         LogUtil.e("adPlatform", "showRewardAD");

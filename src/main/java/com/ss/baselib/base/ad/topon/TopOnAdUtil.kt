@@ -113,9 +113,9 @@ object TopOnAdUtil {
                 listener?.adClose(false)
             }
         } else {
-            // With no tool yet, the ad units are initialised instead, and this request gets no ad
-            // and no listener callback.
+            // With no tool yet, the ad units are initialised instead, and this request gets no ad.
             initAdUnit(weakActivity)
+            listener?.adClose(false)
         }
     }
 
@@ -151,9 +151,9 @@ object TopOnAdUtil {
             return
         }
         if (rewardTool == null) {
-            // With no tool yet, the ad units are initialised instead, and this request gets no ad
-            // and no listener callback.
+            // With no tool yet, the ad units are initialised instead, and this request gets no ad.
             initAdUnit(weakActivity)
+            listener?.adClose(false, 0)
         } else {
             // A false result means no ad was shown. The wait dialog then gives the ad up to 5000
             // ms to become ready.

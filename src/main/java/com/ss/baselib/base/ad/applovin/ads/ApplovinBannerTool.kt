@@ -95,7 +95,7 @@ class ApplovinBannerTool(activity: Activity, adUnitId: String) {
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
                 // isRetry = true keeps retryAttempt rather than resetting it, so the delay keeps
                 // growing.
-                TaskManager.execThreadPoolTaskDelay({ loadAd(isRetry = true) }, delayMillis)
+                TaskManager.execTaskOnUIThreadDelay({ loadAd(isRetry = true) }, delayMillis)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, errorCode: MaxError) {

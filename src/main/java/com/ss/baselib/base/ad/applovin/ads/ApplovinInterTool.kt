@@ -95,7 +95,7 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
                 val delayMillis =
                     TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
                 // isRetry = true keeps the count so the delay keeps growing.
-                TaskManager.execThreadPoolTaskDelay({ loadAd(isRetry = true) }, delayMillis)
+                TaskManager.execTaskOnUIThreadDelay({ loadAd(isRetry = true) }, delayMillis)
 
             }
 

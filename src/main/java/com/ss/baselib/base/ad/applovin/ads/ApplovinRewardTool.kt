@@ -84,7 +84,7 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 isLoading = false
                 // Exponential backoff, capped at 2^6 seconds
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-                TaskManager.execThreadPoolTaskDelay({ loadAd(isRetry = true) }, delayMillis)
+                TaskManager.execTaskOnUIThreadDelay({ loadAd(isRetry = true) }, delayMillis)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, errorCode: MaxError) {

@@ -83,6 +83,7 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
                 // The caller hears about the close before the stat is sent and a fresh ad is
                 // requested for the next show.
                 mCloseListener?.adClose(true)
+                mCloseListener = null
                 LogUtil.d("topon_inter", "onInterstitialAdClose:$entity")
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_close",
@@ -112,8 +113,8 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
                     TopOnConst.STATISTICS_TOPON_INTER,
                     null
                 )
-                // mCloseListener is kept after showAd, so each later load failure, retries
-                // included, also calls it with false.
+                // mCloseListener is cleared once the caller has its answer, so a later load
+                // failure, retries included, does not call it again.
                 mCloseListener?.adClose(false)
                 LogUtil.e(
                     "topon_inter",
@@ -159,6 +160,7 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
                 )
                 loadAd()
                 mCloseListener?.adClose(false)
+                mCloseListener = null
             }
 
             override fun onDeeplinkCallback(entity: ATAdInfo?, isSuccess: Boolean) {
@@ -229,6 +231,8 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
             interstitialAd.show(activity, entrance)
             return true
         } else {
+            // The caller tells the listener, so a failure of this load must not tell it again.
+            mCloseListener = null
             loadAd(entrance, false)
         }
         return false

@@ -72,8 +72,11 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
             override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
                 LogUtil.e("topon_reward","onRewardedVideoAdClosed---")
 
-                // rewardAmount is not reset here; it is cleared when the next ad finishes loading.
+                // The listener and the amount are cleared once reported, so neither a reload
+                // failure nor a next ad shown before a load callback reports them again.
                 closeListener?.adClose(true, rewardAmount)
+                closeListener = null
+                rewardAmount = 0
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_close",
                     entrance,
@@ -95,8 +98,8 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                     TopOnConst.STATISTICS_TOPON_REWARD,
                     null
                 )
-                // The listener from the last showAd is still held, so background retry failures
-                // also report false, 0 to it.
+                // The listener is cleared once the caller has its answer, so retry failures do
+                // not report to it again.
                 closeListener?.adClose(false, 0)
                 // isLoading must be cleared here, or the delayed retryLoad would be dropped by the
                 // loading guard in loadAd.
@@ -105,7 +108,7 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 // Backoff is 2^min(6, retryAttempt) seconds: the first failure waits 2 s, the
                 // second 4 s, and from the sixth on it stays at 64 s.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-                TaskManager.execThreadPoolTaskDelay({ retryLoad() }, delayMillis)
+                TaskManager.execTaskOnUIThreadDelay({ retryLoad() }, delayMillis)
             }
 
             override fun onRewardedVideoAdLoaded() {
@@ -145,6 +148,7 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                     thirdPartyAdId
                 )
                 closeListener?.adClose(false, 0)
+                closeListener = null
                 loadAd()
             }
 
@@ -205,8 +209,9 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
             rewardVideoAd.show(activity, entrance)
             true
         } else {
-            // Not ready: start a load and report false; the listener stays stored and hears the
-            // outcome of that load only if it fails.
+            // Not ready: start a load and report false; the caller answers the listener, so it
+            // is not kept for that load's outcome.
+            this.closeListener = null
             loadAd()
             false
         }
