@@ -50,7 +50,7 @@ public class BigoAdsManager implements BigoAdsConstants {
      */
     public static void initSDK(final Context context, final String adType, final Map<String, Object> serverExtras,
                                final Map<String, Object> localExtras, final ValueCallback<InitResult> initResult) {
-        final String slotId = "" + String.valueOf(serverExtras.get(SLOT_ID));
+        final String slotId = String.valueOf(serverExtras.get(SLOT_ID));
         // A repeat call skips initialization entirely, so a different appId or channel on a later
         // call is not applied.
         if (BigoAdSdk.isInitialized()) {
@@ -237,9 +237,9 @@ public class BigoAdsManager implements BigoAdsConstants {
                 return;
             }
 
-            BaseAd adOptions = bridge.onAdLoaded(ad);
-            if (adOptions != null) {
-                listener.onAdCacheLoaded(adOptions);
+            BaseAd baseAd = bridge.onAdLoaded(ad);
+            if (baseAd != null) {
+                listener.onAdCacheLoaded(baseAd);
             } else {
                 listener.onAdCacheLoaded();
             }

@@ -98,14 +98,14 @@ public class BigoSplashAdapter extends CustomSplashAdapter implements BigoAdsMan
                 // build.
                 SplashAdRequest.Builder builder = new SplashAdRequest.Builder().withSlotId(mSlotId);
 
-                Object appNameObj = localExtras.get("bigoads_app_name");
+                Object appNameObj = localExtras.get(BigoAdsConstants.APP_NAME);
                 if (appNameObj != null) {
                     // Any non-null value is accepted and turned into a string by concatenation.
                     builder.withAppName(appNameObj + "");
                 }
 
                 // only accept the logo if it is a mipmap or drawable resource
-                Object appLogoObj = localExtras.get("bigoads_app_logo");
+                Object appLogoObj = localExtras.get(BigoAdsConstants.APP_LOGO);
                 // Values that are not Integer are ignored. The instanceof check already rules out
                 // null.
                 if (appLogoObj != null && appLogoObj instanceof Integer) {
@@ -128,7 +128,7 @@ public class BigoSplashAdapter extends CustomSplashAdapter implements BigoAdsMan
                     // The check uses contains, so any resource type name that includes mipmap or
                     // drawable qualifies.
                     if (!TextUtils.isEmpty(resType) && !TextUtils.isEmpty(resName) && (resType.contains("mipmap") || resType.contains("drawable"))) {
-                        builder.withAppLogo((int) appLogoObj);
+                        builder.withAppLogo(resId);
                     }
                 }
 
