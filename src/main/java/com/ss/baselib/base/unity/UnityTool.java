@@ -115,8 +115,8 @@ public class UnityTool {
     }
 
     @Keep
-    public static void showRateDialog(Activity pContext, RateDialogListener mListener){
-        RateDialogHelper.showForActivity(pContext, mListener);
+    public static void showRateDialog(Activity pContext, RateDialogListener listener){
+        RateDialogHelper.showForActivity(pContext, listener);
     }
 
     public static void shareApp(String pContent){
@@ -127,7 +127,7 @@ public class UnityTool {
         Intent chooser = Intent.createChooser(intent, null);
         Activity activity = BaseLibApp.getTopActivity();
         if (null != activity) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533((Activity)activity, chooser);
+            startActivity(activity, chooser);
         }
     }
 
@@ -148,9 +148,7 @@ public class UnityTool {
     }
 
     public static boolean cashoutTipsSwitch(){
-        boolean show = SharedPreferencesDataManager.getInstance().getBoolean("shot_cashout_tips", false);
-
-        return show;
+        return SharedPreferencesDataManager.getInstance().getBoolean("shot_cashout_tips", false);
     }
 
     public static long getNetTimeStamp(){
@@ -234,8 +232,7 @@ public class UnityTool {
     }
 
     public static String getKeyConfiguredValue(final String pKey) {
-        final String configValue = ShotConfigManager.getInstance().getKeyConfiguredValue(pKey);
-        return configValue;
+        return ShotConfigManager.getInstance().getKeyConfiguredValue(pKey);
     }
 
     public static void showRateDialog(final RateDialogListener rateDialogListener) {
@@ -252,7 +249,7 @@ public class UnityTool {
         });
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
 
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 
