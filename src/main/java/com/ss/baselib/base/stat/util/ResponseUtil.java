@@ -25,16 +25,13 @@ public class ResponseUtil {
         if (null == responseStr) {
             return null;
         }
-        HashMap<String, List<AdConfigDTO>> responseDTO = null;
         Type responseType = new TypeToken<HashMap<String, List<AdConfigDTO>>>() {
         }.getType();
-        responseDTO = gson.fromJson(responseStr, responseType);
-        return responseDTO;
+        return gson.fromJson(responseStr, responseType);
     }
 
     public static String getRawContent(String pResponse) {
-        String responseStr = DESUtils.decrypt(pResponse);
-        return responseStr;
+        return DESUtils.decrypt(pResponse);
     }
 
     public static HashMap<String, List<ShotConfigDTO>> getShotConfig(String pResponse) {
@@ -42,11 +39,9 @@ public class ResponseUtil {
         if (null == responseStr) {
             return null;
         }
-        HashMap<String, List<ShotConfigDTO>> responseDTO = null;
         Type responseType = new TypeToken<HashMap<String, List<ShotConfigDTO>>>() {
         }.getType();
-        responseDTO = gson.fromJson(responseStr, responseType);
-        return responseDTO;
+        return gson.fromJson(responseStr, responseType);
     }
 
     public static TenjinConfig getTenjinConfig(String pResponse) {
@@ -54,11 +49,9 @@ public class ResponseUtil {
         if (null == responseStr) {
             return null;
         }
-        TenjinConfig responseDTO = null;
         Type responseType = new TypeToken<TenjinConfig>() {
         }.getType();
-        responseDTO = gson.fromJson(responseStr, responseType);
-        return responseDTO;
+        return gson.fromJson(responseStr, responseType);
     }
 
     /**
