@@ -47,12 +47,12 @@ object TopOnAdUtil {
      * Each tool is created only once, so later calls keep the first tool and its ad unit id.
      */
     fun initAdUnit(activity: Activity) {
-        val rewardAdId: String = AppUtils.getAppMetaDataString(activity, "TopOnRewardAdId")
+        val rewardAdId: String = AppUtils.getAppMetaDataString(activity, TopOnConst.REWARD_AD_ID_META_NAME)
         initRewardTool(activity, rewardAdId)
 
-        val interAdId: String = AppUtils.getAppMetaDataString(activity, "TopOnInterAdId")
+        val interAdId: String = AppUtils.getAppMetaDataString(activity, TopOnConst.INTER_AD_ID_META_NAME)
         initInterTool(activity, interAdId)
-        val bannerAdId: String = AppUtils.getAppMetaDataString(activity, "TopOnBannerAdId")
+        val bannerAdId: String = AppUtils.getAppMetaDataString(activity, TopOnConst.BANNER_AD_ID_META_NAME)
         initBannerAd(activity,bannerAdId)
     }
 
@@ -62,12 +62,12 @@ object TopOnAdUtil {
         if (AppUtils.isDebuggable(activity)) {
             ATSDK.setNetworkLogDebug(true)
             LogUtil.i("topon", "TopOn SDK version: ${ATSDK.getSDKVersionName()}")
-            TopOnTestUtil.initTest(AppUtils.getAppMetaDataString(activity, "TopOnTestFirmId"))
+            TopOnTestUtil.initTest(AppUtils.getAppMetaDataString(activity, TopOnConst.TEST_FIRM_ID_META_NAME))
         }
 
         // The SDK is initialised before the user id map is set and before any ad unit tool is
         // created.
-        ATSDK.init(BaseLibApp.g(), AppUtils.getAppMetaDataString(activity, "TopOnAppId"), AppUtils.getAppMetaDataString(activity, "TopOnAppKey"))
+        ATSDK.init(BaseLibApp.g(), AppUtils.getAppMetaDataString(activity, TopOnConst.APP_ID_META_NAME), AppUtils.getAppMetaDataString(activity, TopOnConst.APP_KEY_META_NAME))
         ATSDK.initCustomMap(mapOf("user_id" to SharedPreferencesDataManager.getInstance().uuid))
         if (AppUtils.isDebuggable(activity)) {
             ATSDK.testModeDeviceInfo(BaseLibApp.g()) { deviceInfo ->

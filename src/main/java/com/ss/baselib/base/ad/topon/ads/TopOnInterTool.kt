@@ -38,10 +38,10 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
      */
     fun init() {
         interstitialAd = ATInterstitial(activity, placementId)
-        val builder: MutableMap<String, Any> = HashMap()
-        builder["user_id"] = SharedPreferencesDataManager.getInstance().uuid
-        builder["user_custom_data"] = activity.packageName
-        interstitialAd.setLocalExtra(builder)
+        val localExtra: MutableMap<String, Any> = HashMap()
+        localExtra["user_id"] = SharedPreferencesDataManager.getInstance().uuid
+        localExtra["user_custom_data"] = activity.packageName
+        interstitialAd.setLocalExtra(localExtra)
         interstitialAd.setAdListener(object : ATInterstitialExListener {
             // These are filled in at show time and reused by the click, close and video-error
             // stats. Both are null until the first show. Inside this listener, placementId means
@@ -122,7 +122,7 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
                 )
                 retryAttempt++
                 // Exponential backoff, capped at 2^6 seconds.
-                val delaySeconds = TimeUnit.SECONDS.toMillis(
+                val delayMillis = TimeUnit.SECONDS.toMillis(
                     2.0.pow(
                         min(
                             6.0,
@@ -134,7 +134,7 @@ class TopOnInterTool(private val activity: Activity, private val placementId: St
                 // Handler() binds to the looper of the thread running this callback, so the retry
                 // runs on that same thread.
                 Handler()
-                    .postDelayed({ loadAd(isRetry = true) }, delaySeconds)
+                    .postDelayed({ loadAd(isRetry = true) }, delayMillis)
             }
 
             override fun onInterstitialAdVideoStart(info: ATAdInfo?) {

@@ -43,25 +43,25 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
             private var adNetwork: String? = null //广告源
             private var thirdPartyAdId: String? = null //广告ID
             private var rewardAmount = 0  //是否奖励，0_无。>0 有
-            private var rewarded = false // 播放完成
+            private var playEnded = false // 播放完成
 
             private fun retryLoad() {
                 loadAd(isRetry = true)
             }
 
-            override fun onDeeplinkCallback(p0: ATAdInfo?, p1: Boolean) {
-                LogUtil.e("topon_reward","onUserRewarded: info----:$p0 -- $p1")
+            override fun onDeeplinkCallback(adInfo: ATAdInfo?, success: Boolean) {
+                LogUtil.e("topon_reward","onUserRewarded: info----:$adInfo -- $success")
             }
 
-            override fun onReward(p0: ATAdInfo?) {
-                LogUtil.e("topon_reward","onUserRewarded: amount---:"+p0?.scenarioRewardNumber)
-                LogUtil.e("topon_reward","onUserRewarded: info----:$p0")
+            override fun onReward(adInfo: ATAdInfo?) {
+                LogUtil.e("topon_reward","onUserRewarded: amount---:"+adInfo?.scenarioRewardNumber)
+                LogUtil.e("topon_reward","onUserRewarded: info----:$adInfo")
                 // A positive scenario reward wins; otherwise 1 only if play end was already seen,
                 // and that flag is consumed so it pays once.
                 rewardAmount = when {
-                    p0?.scenarioRewardNumber?.let { it > 0 } == true -> p0.scenarioRewardNumber
-                    rewarded -> {
-                        rewarded = false
+                    adInfo?.scenarioRewardNumber?.let { it > 0 } == true -> adInfo.scenarioRewardNumber
+                    playEnded -> {
+                        playEnded = false
                         1
                     }
 
@@ -69,7 +69,7 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 }
             }
 
-            override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
+            override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
                 LogUtil.e("topon_reward","onRewardedVideoAdClosed---")
 
                 // The listener and the amount are cleared once reported, so neither a reload
@@ -88,8 +88,8 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 loadAd()
             }
 
-            override fun onRewardedVideoAdFailed(p0: AdError?) {
-                LogUtil.e("topon_reward","onAdLoadFailed:errorCode:--- code = ${p0?.code}--- PlacementId = ${p0?.platformCode}")
+            override fun onRewardedVideoAdFailed(error: AdError?) {
+                LogUtil.e("topon_reward","onAdLoadFailed:errorCode:--- code = ${error?.code}--- PlacementId = ${error?.platformCode}")
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_failed",
                     entrance,
@@ -115,11 +115,11 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 LogUtil.e("topon_reward","onRewardedVideoAdLoaded: -----")
                 retryAttempt = 0.0
                 rewardAmount = 0
-                rewarded = false
+                playEnded = false
                 isLoading = false
             }
 
-            override fun onRewardedVideoAdPlayClicked(p0: ATAdInfo?) {
+            override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo?) {
                 LogUtil.e("topon_reward","onAdClicked---")
 
                 StatisticsManager.setStatWithInfoForAdSource(
@@ -132,13 +132,13 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 )
             }
 
-            override fun onRewardedVideoAdPlayEnd(p0: ATAdInfo?) {
+            override fun onRewardedVideoAdPlayEnd(adInfo: ATAdInfo?) {
                 LogUtil.e("topon_reward","onRewardedVideoAdPlayEnd---")
-                rewarded = true
+                playEnded = true
             }
 
-            override fun onRewardedVideoAdPlayFailed(p0: AdError?, p1: ATAdInfo?) {
-                LogUtil.e("topon_reward","onAdDisplayFailed:errorCode:${p0?.code} \n $p1")
+            override fun onRewardedVideoAdPlayFailed(error: AdError?, adInfo: ATAdInfo?) {
+                LogUtil.e("topon_reward","onAdDisplayFailed:errorCode:${error?.code} \n $adInfo")
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_error",
                     entrance,
@@ -152,13 +152,13 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                 loadAd()
             }
 
-            override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
-                p0 ?: return
-                thirdPartyAdId = p0.networkPlacementId
-                adNetwork = TopOnAdUtil.getStatAdNetworkName(p0.networkFirmId)
+            override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
+                adInfo ?: return
+                thirdPartyAdId = adInfo.networkPlacementId
+                adNetwork = TopOnAdUtil.getStatAdNetworkName(adInfo.networkFirmId)
                 // Clears any play-end flag left from an earlier ad so it cannot turn into a reward
                 // for this one.
-                rewarded = false
+                playEnded = false
                 LogUtil.e("topon_reward","onRewardedVideoAdPlayStart---adNetwork:$adNetwork thirdPartyAdId:$thirdPartyAdId")
 
                 StatisticsManager.setStatWithInfoForAdSource(
@@ -168,10 +168,10 @@ class TopOnRewardAd(private var activity: Activity, private var placementId: Str
                     adNetwork,
                     TopOnConst.STATISTICS_TOPON_REWARD,
                     thirdPartyAdId,
-                    p0.publisherRevenue ?: 0.0
+                    adInfo.publisherRevenue ?: 0.0
                 )
-                val rewardJoinFc = AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc")
-                TopOnAdUtil.addAdRevenue(p0, rewardJoinFc)
+                val rewardJoinFc = AppUtils.getAppMetaDataBoolean(activity, TopOnConst.REWARD_AD_JOIN_FC)
+                TopOnAdUtil.addAdRevenue(adInfo, rewardJoinFc)
             }
 
         })
