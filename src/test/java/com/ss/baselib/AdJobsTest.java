@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B2-B6 and B17: the ad jobs as Unity calls them through UnityTool, on TopOn and on MAX. */
+/** The ads as Unity calls them through UnityTool and UnityAdHelper, on TopOn and on MAX. */
 public class AdJobsTest extends BaseLibTestBase {
     private final List<Object> closes = new ArrayList<>();
     private final AdCloseListener inter = closes::add;
@@ -139,17 +139,17 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b2_topOnInterstitial_guardsShowAndClose() throws Exception {
+    public void topOnInterstitial_guardsShowAndClose() throws Exception {
         interGuards(TopOnAdUtil.class);
     }
 
     @Test
-    public void b2_maxInterstitial_guardsShowAndClose() throws Exception {
+    public void maxInterstitial_guardsShowAndClose() throws Exception {
         interGuards(ApplovinAdUtil.class);
     }
 
     @Test
-    public void b2_topOnInterstitial_failedLoadsBackOffAndNotReadyGivesOneFalse() throws Exception {
+    public void topOnInterstitial_failedLoadsBackOffAndNotReadyGivesOneFalse() throws Exception {
         startApp("topon");
         StandInAd.failNextLoads = 8;
         UnityTool.showFullVideoAD(true, "level_end", inter);
@@ -174,7 +174,7 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b2_maxInterstitial_notReadyLoadsAndFailedLoadRetriesAfterTwoSeconds() throws Exception {
+    public void maxInterstitial_notReadyLoadsAndFailedLoadRetriesAfterTwoSeconds() throws Exception {
         MaxFullscreenStandIn.failNextLoads = 1;
         startApp("max");
         UnityTool.showFullVideoAD(true, "level_end", inter);
@@ -198,7 +198,7 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b3_topOnReward_amountIsScenarioNumberElseOneAfterPlayEnd() throws Exception {
+    public void topOnReward_amountIsScenarioNumberElseOneAfterPlayEnd() throws Exception {
         startApp("topon");
         ATAdInfo.nextScenarioRewardNumber = 3;
         UnityTool.showRewardAD(true, "double_coins", reward);
@@ -211,7 +211,7 @@ public class AdJobsTest extends BaseLibTestBase {
 
     /** The reload after a rewarded close fails; a cached ad, skipped, then pays nothing. */
     @Test
-    public void b3_topOnReward_skippedCachedAdAfterFailedReloadPaysNothing() throws Exception {
+    public void topOnReward_skippedCachedAdAfterFailedReloadPaysNothing() throws Exception {
         startApp("topon");
         ATAdInfo.nextScenarioRewardNumber = 3;
         StandInAd.failNextLoads = 1;
@@ -226,7 +226,7 @@ public class AdJobsTest extends BaseLibTestBase {
 
     /** Before the SDK init, or with no ad unit tool yet, the caller hears false at once. */
     @Test
-    public void b2b3_topOn_noSdkOrToolYet_reportFalse() throws Exception {
+    public void topOn_noSdkOrToolYet_reportFalse() throws Exception {
         UnityTool.showRewardAD(true, "double_coins", reward);
         startApp("topon");
         set(TopOnAdUtil.class, "interTool", null);
@@ -241,7 +241,7 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b3_maxReward_amountAndClosedEntrance() throws Exception {
+    public void maxReward_amountAndClosedEntrance() throws Exception {
         startApp("max");
         MaxReward.nextAmount = 5;
         UnityTool.showRewardAD(true, "double_coins", reward);
@@ -253,7 +253,7 @@ public class AdJobsTest extends BaseLibTestBase {
 
     /** Not ready: a wait dialog, then at 5 s the ad if loaded, else adClose(false, 0); once if the user closes it. */
     @Test
-    public void b3_topOnReward_notReadyWaitsBehindDialog() throws Exception {
+    public void topOnReward_notReadyWaitsBehindDialog() throws Exception {
         startApp("topon");
         rewardAd(false, false);
         long shownAt = SystemClock.uptimeMillis();
@@ -302,12 +302,12 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b4_topOnBanner_entranceCheckedUntilOnePassesAttachedOnce() throws Exception {
+    public void topOnBanner_entranceCheckedUntilOnePassesAttachedOnce() throws Exception {
         bannerJob("topon");
     }
 
     @Test
-    public void b4_maxBanner_entranceCheckedUntilOnePassesAttachedOnce() throws Exception {
+    public void maxBanner_entranceCheckedUntilOnePassesAttachedOnce() throws Exception {
         bannerJob("max");
     }
 
@@ -327,7 +327,7 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b5_topOnStatsAndRevenue() throws Exception {
+    public void topOnStatsAndRevenue() throws Exception {
         ATAdInfo.nextNetworkFirmId = 9;
         ATAdInfo.nextPublisherRevenue = 0.5;
         ((ATBannerView) showAll("topon")).closeByUser();
@@ -347,7 +347,7 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b5_maxStatsAndRevenue() throws Exception {
+    public void maxStatsAndRevenue() throws Exception {
         MaxAd.nextNetworkName = "Mintegral";
         MaxAd.nextNetworkPlacement = "max_network_placement";
         MaxAd.nextRevenue = 0.003;
@@ -368,14 +368,14 @@ public class AdJobsTest extends BaseLibTestBase {
     }
 
     @Test
-    public void b6_showAdDebugger_opensMediationDebugger() throws Exception {
+    public void showAdDebugger_opensMediationDebugger() throws Exception {
         startApp("topon");
         UnityTool.showAdDebugger();
         assertTrue(AppLovinSdk.getInstance(app).mediationDebuggerShown);
     }
 
     @Test
-    public void b17_unityAdHelper_handsOnWithUnitIdAsEntrance() throws Exception {
+    public void unityAdHelper_handsOnWithUnitIdAsEntrance() throws Exception {
         startApp("topon");
         UnityAdHelper.showFullVideoAd(false, "level_end", inter);
         UnityAdHelper.showRewardAd(false, "double_coins", reward);

@@ -16,7 +16,7 @@ import com.ss.baselib.base.unity.UnityTool;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** B1: the start picks the ad SDK from the server config and initialises it from the manifest. */
+/** The start picks the ad SDK from the server config and initialises it from the manifest. */
 public class AdSdkStartTest extends BaseLibTestBase {
 
     private boolean logged(String msg) {

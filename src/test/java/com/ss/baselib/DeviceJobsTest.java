@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** B10 rate dialog, B11 share, B12 Pollfish, B13 user cost, B14 vibrate, B15 local time, B16 loading flag. */
+/** The rate dialog, share, Pollfish, user cost, vibrate, local time and the loading flag. */
 public class DeviceJobsTest extends BaseLibTestBase {
     private final List<Object> heard = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B7 server config, B8 email, B9 feedback, against the server replacement. */
+/** Server config, email and feedback, against the server replacement. */
 public class ServerJobsTest extends BaseLibTestBase {
 
     /** Lets the app's own config load (from onCreate) end, then forgets what it stored: a fresh install. */

@@ -57,7 +57,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a1_initThroughEveryAdapter() {
+    public void initThroughEveryAdapter() {
         for (CustomAdapterBase a : new CustomAdapterBase[]{new BigoBannerAdapter(), new BigoInterstitialAdapter(),
                 new BigoNativeAdapter(), new BigoRewardVideoAdapter(), new BigoSplashAdapter()}) {
             BigoAdSdk.reset();
@@ -94,7 +94,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a2_banner() {
+    public void banner() {
         BigoBannerAdapter b = new BigoBannerAdapter();
         assertFalse(b.isAdReady());
         Host h = load(b, "size", "320x50");
@@ -123,7 +123,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a3_interstitial() {
+    public void interstitial() {
         BigoInterstitialAdapter a = new BigoInterstitialAdapter();
         Host h = load(a);
         Ad ad = AdLoader.lastAd;
@@ -138,7 +138,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a4_nativeVideo() {
+    public void nativeVideo() {
         NativeAd.nextCreativeType = NativeAd.CreativeType.VIDEO;
         Host h = load(new BigoNativeAdapter());
         BigoNativeAd n = (BigoNativeAd) h.ad;
@@ -176,7 +176,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a5_rewardedVideo() {
+    public void rewardedVideo() {
         BigoRewardVideoAdapter a = new BigoRewardVideoAdapter();
         Host h = load(a);
         RewardVideoAd ad = (RewardVideoAd) AdLoader.lastAd;
@@ -192,7 +192,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a6_splash() {
+    public void splash() {
         BigoSplashAdapter a = new BigoSplashAdapter();
         Host h = Host.load(a, map("slot_id", "abc-1"), map("bigoads_app_name", "Game", "bigoads_app_logo", android.R.drawable.star_on));
         SplashAd ad = (SplashAd) AdLoader.lastAd;
@@ -214,7 +214,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a7_consentOnlyForEu() {
+    public void consentOnlyForEu() {
         assertTrue(new BigoBannerAdapter().setUserDataConsent(ctx, true, false));
         assertTrue(BigoAdSdk.consent.isEmpty());
         assertTrue(new BigoSplashAdapter().setUserDataConsent(ctx, false, true));
@@ -222,7 +222,7 @@ public class BigoAdaptersTest {
     }
 
     @Test
-    public void a8_loadErrorAndNullAd() {
+    public void loadErrorAndNullAd() {
         AdLoader.nextError = new AdError(1003, "no fill");
         assertEquals("[onAdLoadError 1003 no fill]", events(load(new BigoRewardVideoAdapter())));
         BigoSplashAdapter a = new BigoSplashAdapter();
